@@ -1,0 +1,10 @@
+package com.tortator.frint.stub;
+
+/**
+ * Stand-in server routes of one area (see StubServer).
+ */
+public class CartRoutes {
+
+    static void register() {
+    }
+}
