@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -151,7 +152,7 @@ public class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
 
-        HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("api.printservice.example"), 443), 0);
         s.setHttpsConfigurator(new HttpsConfigurator(ssl));
         s.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "stub-server");
