@@ -13,6 +13,8 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -141,6 +143,13 @@ public class ScanTest extends AppTestBase {
         restartDelay();
         scan(activity, "tortator://printer/");
         Host.waitUntil(() -> "缺少参数 printer_id".equals(ShadowToast.getTextOfLatestToast()));
+
+        Camera resumed = camera(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertTrue("camera released while paused", shadowOf(resumed).isReleased());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        Host.idle();
+        assertFalse(shadowOf(camera(activity)).isReleased());
     }
 
     private static Store.Order paidOrder(Store.User u, int shopId, int pages, int copies) {
