@@ -50,6 +50,9 @@ public class FragmentTabActivity extends BaseActivity implements TabHost.OnTabCh
                 return new View(FragmentTabActivity.this);
             }
         }));
+        if (currentTab == null) {
+            onTabChanged(tag);
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,11 @@ public class Host {
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            Activity activity = controller.get();
             idle();
             return activity;
         } catch (ClassNotFoundException e) {

@@ -309,7 +309,7 @@ public class PayFragment2 extends BaseFragment implements IRequestHandler, Print
                     hongbaoList = new ArrayList<>(size);
                     for (int i = 0; i < size; ++i) {
                         Hongbao hongbao = new Hongbao(hongbaos.getJSONObject(i));
-                        if (hongbao.deletedDate != null) {
+                        if (hongbao.deletedDate == null) {
                             hongbaoList.add(hongbao);
                         }
                     }

@@ -86,7 +86,7 @@ public class PrintShopFragment extends CommonListFragment {
 
     @Override
     protected void startRequest() {
-        if (printShops == null) {
+        if (printShops.isEmpty()) {
             getPrintShop = GeographyApi.getPrintShops(schoolId, this);
         }
     }
