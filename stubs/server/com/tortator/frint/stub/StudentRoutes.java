@@ -146,8 +146,7 @@ public class StudentRoutes {
         });
 
         route(V1 + "geography/shops", call -> {
-            call.user();
-            int schoolId = call.intParam("school_id");
+            int schoolId = call.intParam("school");
             JSONArray list = new JSONArray();
             for (PrintShop s : Store.shops) {
                 if (s.schoolId == schoolId) {

@@ -23,7 +23,6 @@ import com.tortator.frint.api.Environment;
 import com.tortator.frint.api.IRequestHandler;
 import com.tortator.frint.biz.PrintShop;
 import com.tortator.frint.biz.UserProfile;
-import com.tortator.frint.request.GeographyApi;
 import com.tortator.frint.request.StudentApi;
 import com.tortator.frint.util.FileUtil;
 import com.tortator.frint.widget.EditDialog;
@@ -185,7 +184,8 @@ public class GeneralFragment extends BaseFragment implements IRequestHandler, Pr
 
     private void getPrintShops(int schoolId)
     {
-        getPrintShopsRequest = GeographyApi.getPrintShops(schoolId, this);
+        getPrintShopsRequest = ApiRequest.apiGet(Environment.getDominV1() + "geography/shops?school=" + schoolId);
+        apiService().exec(getPrintShopsRequest, this);
     }
 
     @Override

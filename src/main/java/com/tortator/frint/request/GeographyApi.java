@@ -12,7 +12,7 @@ public class GeographyApi {
 
     public static ApiRequest getPrintShops(int schoolId, IRequestHandler handler) {
         return exec(ApiRequest.apiGet(Environment.getDominV1() + "geography/shops",
-                params("token", token(), "school_id", String.valueOf(schoolId))), handler);
+                params("school", String.valueOf(schoolId))), handler);
     }
 
     public static ApiRequest getProvinceList(IRequestHandler handler) {
