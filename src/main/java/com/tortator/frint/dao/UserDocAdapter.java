@@ -108,6 +108,15 @@ public class UserDocAdapter extends BaseAdapter {
 			public void onClick(View v) {
 			}
 		});
+		tag.item_right.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (mListener != null) {
+					mListener.onRightItemClick(v, position);
+				}
+			}
+		});
 
 	return convertView;
 	}

@@ -1,11 +1,22 @@
 package com.tortator.frint.util;
 
+import com.tortator.frint.R;
+
 import java.io.File;
 
 public class FileUtil {
 
+    /**
+     * The icon for a document type (its file extension, e.g. "pdf", "pptx"); other types get ic_doc.
+     */
     public static int getFileResIdByType(String type) {
-        return 0;
+        String t = type == null ? "" : type.toLowerCase();
+        if (t.equals("pdf")) {
+            return R.drawable.ic_pdf;
+        } else if (t.startsWith("ppt")) {
+            return R.drawable.ic_ppt;
+        }
+        return R.drawable.ic_doc;
     }
 
     /**
