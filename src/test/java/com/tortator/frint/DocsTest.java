@@ -169,6 +169,14 @@ public class DocsTest extends AppTestBase {
             assertFalse(task.bothside);
             assertEquals("V11", task.handouts);
         }
+        MainActivity main = (MainActivity) a;
+        main.mTabHost.setCurrentTabByTag("打印云车");
+        Host.idle();
+        View cart = main.getSupportFragmentManager().findFragmentByTag("打印云车").getView();
+        Host.waitUntil(() -> Host.findText(cart, "文件共3页: 实际打印3页") != null);
+        assertNotNull(Host.findText(cart, "notes.pdf"));
+        main.mTabHost.setCurrentTabByTag("我的文档");
+        frame();
 
         // a swipe to the left shows the text file's right part, which deletes it
         View row = list.getChildAt(0);
