@@ -11,14 +11,8 @@ import java.util.List;
  */
 public class ShareSDK {
     private static final List<String[]> shares = new ArrayList<String[]>();
-    private static boolean initialized;
 
     public static void initSDK(Context context) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     /**

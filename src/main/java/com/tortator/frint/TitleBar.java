@@ -43,10 +43,6 @@ public class TitleBar {
         titleView.setText(title);
     }
 
-    public CharSequence getTitle() {
-        return titleView.getText();
-    }
-
     public void setBackground(int colorRes) {
         root.setBackgroundResource(colorRes);
     }

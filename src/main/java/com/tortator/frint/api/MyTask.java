@@ -34,10 +34,6 @@ public abstract class MyTask<Params, Progress, Result> {
     protected void onCancelled() {
     }
 
-    public final boolean isCancelled() {
-        return cancelled;
-    }
-
     public final MyTask<Params, Progress, Result> executeOnExecutor(Executor exec, final Params... params) {
         onPreExecute();
         FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
