@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Tab screen (fragment_tabs): each tab's fragment is added once under the tab's tag and then
  * hidden or shown, so fragments hear onHiddenChanged. Fragments opened over a tab go on the back
- * stack, and the tab bar hides while the fragment on top does not want it.
+ * stack, which empties when the tab changes, and the tab bar hides while the fragment on top does
+ * not want it.
  */
 public class FragmentTabActivity extends BaseActivity implements TabHost.OnTabChangeListener {
     protected FragmentTabHost mTabHost;
@@ -60,6 +61,8 @@ public class FragmentTabActivity extends BaseActivity implements TabHost.OnTabCh
         if (tabId.equals(currentTab) || !tabClasses.containsKey(tabId)) {
             return;
         }
+        // Pages opened over the old tab close first, so the screen matches the chosen tab.
+        getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment old = tabFragments.get(currentTab);
         if (old != null) {

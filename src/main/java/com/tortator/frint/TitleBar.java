@@ -8,19 +8,21 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * The title bar over every screen (standard_title_bar): a left view, the title and a row of
- * right buttons, each tagged with its text.
+ * The title bar over every screen (standard_title_bar): a left view with its word, the title and
+ * a row of right buttons, each tagged with its text.
  */
 public class TitleBar {
     private final View root;
     private final TextView titleView;
     private final ImageView leftView;
+    private final View leftContainer;
     private final ViewGroup rightContainer;
 
     private TitleBar(View root) {
         this.root = root;
         titleView = (TextView) root.findViewById(R.id.title_bar_title);
         leftView = (ImageView) root.findViewById(R.id.left_view);
+        leftContainer = root.findViewById(R.id.title_bar_left_view_container);
         rightContainer = (ViewGroup) root.findViewById(R.id.title_bar_right_view_container);
     }
 
@@ -52,12 +54,12 @@ public class TitleBar {
      */
     public void setLeftView(int iconRes, View.OnClickListener listener) {
         if (iconRes == -1) {
-            leftView.setVisibility(View.GONE);
-            leftView.setOnClickListener(null);
+            leftContainer.setVisibility(View.GONE);
+            leftContainer.setOnClickListener(null);
         } else {
             leftView.setImageResource(iconRes);
-            leftView.setOnClickListener(listener);
-            leftView.setVisibility(View.VISIBLE);
+            leftContainer.setOnClickListener(listener);
+            leftContainer.setVisibility(View.VISIBLE);
         }
     }
 

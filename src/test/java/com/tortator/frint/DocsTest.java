@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +23,8 @@ import com.tortator.frint.stub.Host;
 import com.tortator.frint.stub.Store;
 import com.tortator.frint.widget.SwipeListView;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -35,8 +38,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -45,27 +46,16 @@ public class DocsTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** A small valid PDF: catalog, a /Pages tree and the given number of /Page objects, with its xref. */
+    /** A PDF with that many pages, saved by PDFBox with its objects in compressed object streams. */
     private File pdf(String name, int pages) throws Exception {
-        List<String> objs = new ArrayList<>();
-        StringBuilder kids = new StringBuilder();
-        objs.add("<< /Type /Catalog /Pages 2 0 R >>");
-        objs.add(null);
-        for (int i = 0; i < pages; i++) {
-            kids.append(3 + i).append(" 0 R ");
-            objs.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >>");
+        File f = tmp.newFile(name);
+        try (PDDocument pdf = new PDDocument()) {
+            for (int i = 0; i < pages; i++) {
+                pdf.addPage(new PDPage());
+            }
+            pdf.save(f);
         }
-        objs.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages + " >>");
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objs.size() + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objs.size(); i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objs.get(i)).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
-                .append(start).append("\n%%EOF\n");
-        return file(name, pdf.toString());
+        return f;
     }
 
     private File file(String name, String content) throws Exception {
@@ -233,6 +223,12 @@ public class DocsTest extends AppTestBase {
         Host.waitUntil(() -> a.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
         onNewIntent(a, view(new File(tmp.getRoot(), "gone.pdf")));
         assertEquals("无法读取文件 gone.pdf", ShadowToast.getTextOfLatestToast());
+        // the VIEW filter claims only file Uris, the paths that the app reads
+        PackageManager pm = a.getPackageManager();
+        assertEquals(1, pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(new File("/sdcard/a.pdf")), "application/pdf"), 0).size());
+        assertEquals(0, pm.queryIntentActivities(new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://docs/a.pdf"), "application/pdf"), 0).size());
         assertEquals(null, ShadowDialog.getLatestDialog());
         synchronized (Store.class) {
             for (Store.Document d : Store.documents) {

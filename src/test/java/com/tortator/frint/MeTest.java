@@ -24,6 +24,7 @@ import com.tortator.frint.fragment.CommonListFragment;
 import com.tortator.frint.fragment.FreePrintChanceFragment;
 import com.tortator.frint.fragment.GeneralFragment;
 import com.tortator.frint.fragment.HongbaoListFragment;
+import com.tortator.frint.fragment.UserDocFragment;
 import com.tortator.frint.fragment.UserEditFragment;
 import com.tortator.frint.fragment.UserFragment;
 import com.tortator.frint.stub.Host;
@@ -256,6 +257,13 @@ public class MeTest extends AppTestBase {
         Host.idle();
         Fragment general = click(a, R.id.general);
         Host.waitUntil(() -> Host.texts(general.getView()).containsAll(Arrays.asList("未名湖文印", "北京大学未名湖畔", "32楼101室")));
+
+        // Another tab closes the pages opened over this one.
+        a.mTabHost.setCurrentTabByTag("我的文档");
+        Host.idle();
+        assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(a.getTopFragment() instanceof UserDocFragment);
+        assertEquals("我的文档", a.getTitle().toString());
     }
 
     @Test

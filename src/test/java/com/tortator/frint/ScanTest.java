@@ -144,12 +144,18 @@ public class ScanTest extends AppTestBase {
         scan(activity, "tortator://printer/");
         Host.waitUntil(() -> "缺少参数 printer_id".equals(ShadowToast.getTextOfLatestToast()));
 
+        // An error dialog closed with the back key: the camera opened again scans afresh.
+        restartDelay();
+        scan(activity, "hello");
+        waitDialog(PRINTER_ERROR).onBackPressed();
         Camera resumed = camera(activity);
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
         assertTrue("camera released while paused", shadowOf(resumed).isReleased());
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
         Host.idle();
         assertFalse(shadowOf(camera(activity)).isReleased());
+        scan(activity, "hello");
+        Host.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static Store.Order paidOrder(Store.User u, int shopId, int pages, int copies) {

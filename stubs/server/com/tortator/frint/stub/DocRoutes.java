@@ -8,28 +8,27 @@ import com.tortator.frint.stub.Store.User;
 import com.tortator.frint.stub.StubServer.Fail;
 import com.tortator.frint.stub.StubServer.Raw;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * Stand-in server routes for documents (v2): list, upload slot, delete, put in the cart; and a
  * stand-in for the object storage the app PUTs files to (/oss/<key> on the same host, answering
- * with "Server: AliyunOSS" as the real storage does). A stored PDF's page count is read from its
- * page objects; other files count one page.
+ * with "Server: AliyunOSS" as the real storage does). A stored PDF's page count is read with
+ * PDFBox; other files count one page.
  */
 public class DocRoutes {
     private static final String V2 = "/v2/";
     private static final String OSS = "/oss/";
-    /** A page object: "/Type /Page", not the "/Type /Pages" tree nodes. */
-    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
     private static final SimpleDateFormat ISO = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
     static {
@@ -73,11 +72,7 @@ public class DocRoutes {
             d.size = call.body.length;
             d.pageCount = 1;
             if (d.type.equals("pdf")) {
-                Matcher m = PAGE.matcher(new String(call.body, StandardCharsets.ISO_8859_1));
-                d.pageCount = 0;
-                while (m.find()) {
-                    d.pageCount++;
-                }
+                d.pageCount = pdfPages(call.body);
             }
             d.createdAt = ISO.format(new Date());
             return new Raw(200, new byte[0]).header("Server", "AliyunOSS");
@@ -99,6 +94,15 @@ public class DocRoutes {
             Store.documents.remove(uploaded(call.need("document_id"), call.user().id));
             return new JSONObject().put("message", "已删除");
         });
+    }
+
+    /** A PDF's page count, 0 for a file PDFBox can't read. */
+    private static int pdfPages(byte[] data) {
+        try (PDDocument pdf = Loader.loadPDF(data)) {
+            return pdf.getNumberOfPages();
+        } catch (IOException e) {
+            return 0;
+        }
     }
 
     /** The document with that id (of that user, or any user for -1), or null. */

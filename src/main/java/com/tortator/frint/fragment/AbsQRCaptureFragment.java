@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  * preview frames for QR codes inside the scan window (the SCAN_WIDTH and SCAN_HEIGHT extras of the
  * activity's intent, centred in the frame). Frames are decoded on a worker thread; a decoded code
  * reaches handleDecode on the main thread once, and no frame is decoded again until
- * restartPreviewAfterDelay.
+ * restartPreviewAfterDelay or until the camera opens again.
  */
 public abstract class AbsQRCaptureFragment extends BaseFragment implements Camera.PreviewCallback,
         SurfaceHolder.Callback {
@@ -45,7 +45,7 @@ public abstract class AbsQRCaptureFragment extends BaseFragment implements Camer
     private SurfaceHolder surfaceHolder;
     /** A frame is being decoded. */
     private boolean decodingFrame;
-    /** A code was handed to handleDecode and scanning waits for restartPreviewAfterDelay. */
+    /** A code was handed to handleDecode and scanning waits for restartPreviewAfterDelay or a new camera. */
     private boolean paused;
 
     @Override
@@ -109,6 +109,8 @@ public abstract class AbsQRCaptureFragment extends BaseFragment implements Camer
         // The phone is held upright to scan: turn the landscape camera image to portrait.
         camera.setDisplayOrientation(90);
         camera.setPreviewCallback(this);
+        // A new camera scans afresh, also after a scan dialog was closed with the back key.
+        paused = false;
         setPreviewDisplay();
         camera.startPreview();
     }
