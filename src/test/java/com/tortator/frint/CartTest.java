@@ -20,8 +20,10 @@ import com.tortator.frint.fragment.CartFragment2;
 import com.tortator.frint.fragment.OrderListFragment;
 import com.tortator.frint.fragment.PayFragment2;
 import com.tortator.frint.fragment.PrintShopFragment;
+import com.tortator.frint.stub.CartRoutes;
 import com.tortator.frint.stub.Host;
 import com.tortator.frint.stub.Store;
+import com.tortator.frint.stub.StubServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,6 +144,7 @@ public class CartTest extends AppTestBase {
     public void checkoutAtAnotherShopWithAddressGoesToAlipayAndFails() {
         Store.User u = student(100);
         addTask(u, "讲义.pdf", 40);
+        Store.giveHongbao(u.cellphone, 300, "2000-12-31 00:00:00", true);
         Store.giveHongbao(u.cellphone, 200, "2099-12-31 00:00:00", false);
         Store.giveHongbao(u.cellphone, 500, "2099-12-31 00:00:00", false).deletedAt = Store.now();
         MainActivity a = startLoggedIn(u);
@@ -152,6 +155,7 @@ public class CartTest extends AppTestBase {
         assertTrue(Host.texts(root).containsAll(java.util.Arrays.asList(
                 "文档数1, 总页数40", "￥6.00", "燕园打印店 (默认)", "2元红包", "将使用账户余额支付￥1.00")));
         assertNull("a used hongbao is not offered", Host.findText(root, "5元红包"));
+        assertNull("an expired hongbao is not offered", Host.findText(root, "3元红包"));
         assertEquals(View.GONE, root.findViewById(R.id.dft_delivery_address).getVisibility());
 
         root.findViewById(R.id.dft_print_shop).performClick();
@@ -216,14 +220,21 @@ public class CartTest extends AppTestBase {
         paid.hongbaoId = h.id;
         MainActivity a = startLoggedIn(u);
         a.openFragment(OrderListFragment.class, null);
-        View root = a.getFragmentByClass(OrderListFragment.class).getView();
+        OrderListFragment f = a.getFragmentByClass(OrderListFragment.class);
+        Host.waitUntil(() -> Host.findText(f.getView(), "付款") != null);
+        // A view made again for the same fragment lists each order once.
+        a.getSupportFragmentManager().beginTransaction().detach(f).attach(f).commitNow();
+        View root = f.getView();
         View empty = root.findViewById(android.R.id.empty);
+        ListView list = (ListView) root.findViewById(android.R.id.list);
         Host.waitUntil(() -> Host.findText(root, "付款") != null);
+        assertEquals(1, list.getAdapter().getCount());
 
         PayTask.answerPaid(true);
         Host.findText(root, "付款").performClick();
         Host.waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 
+        Host.waitUntil(() -> Host.findText(root, "取消") != null); // the orders, reloaded
         Host.findText(root, "取消").performClick();
         Host.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("cancelled", unpaid.state);
@@ -254,6 +265,40 @@ public class CartTest extends AppTestBase {
             o.tasks.add(t);
             Store.orders.add(o);
             return o;
+        }
+    }
+
+    @Test
+    public void payBeforeAShopIsChosenAsksForOne() {
+        Store.User u = student(0);
+        synchronized (Store.class) {
+            u.dftPrintShopId = 0;
+        }
+        addTask(u, "草稿.pdf", 2);
+        MainActivity a = startLoggedIn(u);
+        openCart(a, "草稿.pdf");
+        a.getTitleBar().findRightViewItemByTag("结账").performClick();
+        a.getFragmentByClass(PayFragment2.class).getView().findViewById(R.id.btnPay).performClick();
+        assertEquals("请选择打印店", ShadowToast.getTextOfLatestToast());
+        assertNull(lastOrder(u));
+    }
+
+    @Test
+    public void deleteAnsweredWithNoContentStillRemovesTheRow() throws Exception {
+        Store.User u = student(0);
+        Store.PrintTask t = addTask(u, "空回复.doc", 1);
+        StubServer.route("/v1/print_task/remove", call -> {
+            Store.cart.remove(t);
+            return new StubServer.Raw(204, new byte[0]);
+        });
+        try {
+            View root = openCart(startLoggedIn(u), "空回复.doc");
+            ListView list = (ListView) root.findViewById(R.id.cart_list);
+            list.showContextMenuForChild(list.getChildAt(0));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Host.waitUntil(() -> root.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE);
+        } finally {
+            CartRoutes.register();
         }
     }
 

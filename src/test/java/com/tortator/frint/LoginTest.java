@@ -3,6 +3,7 @@ package com.tortator.frint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -159,6 +160,21 @@ public class LoginTest extends AppTestBase {
         Host.waitUntil(() -> login.findViewById(R.id.success_text2) != null);
         assertEquals(View.VISIBLE, login.findViewById(R.id.success_text2).getVisibility());
         assertTrue(logIn(login, phone, "secret1") instanceof MainActivity);
+    }
+
+    @Test
+    public void aDestroyedLoginScreenHearsNoLateAnswer() throws Exception {
+        LoginActivity2 login = startLoggedOut();
+        login.findViewById(R.id.btn_register).performClick();
+        Dialog registerDialog = dialog();
+        String phone = newPhone();
+        type(R.id.cellphone, phone);
+        type(R.id.password, "secret1");
+        registerDialog.findViewById(R.id.left_btn).performClick(); // the SMS request goes out
+        login.recreate(); // e.g. a rotation destroys this activity
+        Thread.sleep(1000); // time for the answer, had the request not been aborted
+        Host.idle();
+        assertSame("no SMS dialog over the destroyed activity", registerDialog, dialog());
     }
 
     @Test

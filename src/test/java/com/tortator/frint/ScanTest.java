@@ -78,6 +78,10 @@ public class ScanTest extends AppTestBase {
         PrintingFragment printing = activity.getFragmentByClass(PrintingFragment.class);
         printing.getView().findViewById(R.id.btnShareForHongbao).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
+        int before = ShareSDK.shares().size();
+        share.findViewById(R.id.shareWX).performClick(); // before the dispatch token arrives
+        assertEquals("红包链接还没有准备好，请稍候", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, ShareSDK.shares().size());
         Host.waitUntil(() -> field(printing, "dispatchToken") != null);
         share.findViewById(R.id.shareWX).performClick();
         List<String[]> shares = ShareSDK.shares();

@@ -27,7 +27,7 @@ public class CartRoutes {
     /** The page layouts ("handouts") the app offers; pages per side = product of the two digits. */
     private static final List<String> HANDOUTS = Arrays.asList("V11", "V21", "V31", "H22", "H23", "H33", "V22", "V32", "V33");
 
-    static void register() {
+    public static void register() {
         route(V1 + "cart/list_print_tasks", call -> {
             User u = call.user();
             JSONArray list = new JSONArray();

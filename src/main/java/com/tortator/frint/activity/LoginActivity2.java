@@ -281,10 +281,12 @@ public class LoginActivity2 extends BaseActivity implements IRequestHandler {
 
 	@Override
 	protected void onDestroy() {
-		// Only the login request is aborted here; any other outstanding request still reports back
-		// to this activity.
-		if (loginRequest != null) {
-			apiService().abort(loginRequest, this, true);
+		// Every outstanding request is aborted, so none reports back to this destroyed activity.
+		for (ApiRequest req : new ApiRequest[] {loginRequest, sendVerifyForResetPassword, sendVerifyForRegister,
+				registerRequest, resetPasswordRequest, checkRegister}) {
+			if (req != null) {
+				apiService().abort(req, this, true);
+			}
 		}
 		super.onDestroy();
 	}
@@ -306,7 +308,7 @@ public class LoginActivity2 extends BaseActivity implements IRequestHandler {
 		if (req == loginRequest) {
 			try {
 				// Bad JSON or a missing "token" lands in the catch below: nothing is stored, the
-				// screen stays open, and loginRequest is still cleared.
+				// screen stays open with a toast, and loginRequest is still cleared.
 				JSONObject result = new JSONObject(resp.stringData());
 				Log.d(TAG, "Login Succeed");
 				String token = result.getString("token");
@@ -342,6 +344,7 @@ public class LoginActivity2 extends BaseActivity implements IRequestHandler {
 				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "登录失败，请重试", Toast.LENGTH_SHORT).show();
 			}
 			loginRequest = null;
 		} else if (req == sendVerifyForResetPassword) {

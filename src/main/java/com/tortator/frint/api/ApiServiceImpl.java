@@ -217,7 +217,10 @@ public class ApiServiceImpl implements ApiService {
 
                 byte[] data;
                 HttpEntity entity = hr.getEntity();
-                if (contentLength == 0) {
+                if (entity == null) {
+                    // A status that carries no body (204, 304) has no entity.
+                    data = null;
+                } else if (contentLength == 0) {
                     data = EntityUtils.toByteArray(entity);
                 } else {
                     InputStream is = null;
@@ -245,7 +248,9 @@ public class ApiServiceImpl implements ApiService {
                     }
                 }
                 // Releases the connection for reuse.
-                entity.consumeContent();
+                if (entity != null) {
+                    entity.consumeContent();
+                }
 
                 return new ApiResponse(code, headers, data, null);
             } catch (Exception e) {

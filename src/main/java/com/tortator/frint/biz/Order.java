@@ -36,9 +36,12 @@ public class Order {
             this.priceTotal = order.optInt("actual_price");
             this.cash_used = order.optInt("cash_used");
             this.activity_cash_used = order.optInt("activity_cash_used");
-            // updated_at must match "yyyy-MM-dd HH:mm:ss". A parse failure is swallowed and skips
-            // the printshop and task parsing below.
-            this.updatedTime = sdf.parse(order.optString("updated_at"));
+            // updated_at must match "yyyy-MM-dd HH:mm:ss". A parse failure is swallowed and leaves
+            // updatedTime null; the printshop and tasks below are still read.
+            try {
+                this.updatedTime = sdf.parse(order.optString("updated_at"));
+            } catch (ParseException e) {
+            }
 
             JSONObject printshop = order.optJSONObject("printshop");
             if (printshop != null) {
@@ -56,7 +59,6 @@ public class Order {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-        } catch (ParseException e) {
         }
     }
 

@@ -333,7 +333,7 @@ public class CartFragment2 extends BaseFragment implements
 			}
 			PrintTask task = (PrintTask)getItem(position);
 			holder.checkBtn.setTag(task.id);
-			holder.checkBtn.setChecked(mTasks.contains(task.id));
+			holder.checkBtn.setChecked(mChecked.contains(task.id));
 			holder.docHeader.setTitle(task.title);
 			// For 10 total and 5 actual pages this reads "文件共10页: 实际打印5页".
 			holder.docInfo1.setTitle(String.format("文件共%d页: 实际打印%d页", task.totalPages, task.actualPages));

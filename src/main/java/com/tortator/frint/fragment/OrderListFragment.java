@@ -107,9 +107,9 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
         tabHost.setOnTabChangedListener(onTabChangeListener);
         // TabHost may not call the listener when this tag is already current, so currentList's
         // initial value has to match the default tab. The list is filled in later by
-        // onRequestFinish.
+        // onRequestFinish; refresh clears what an earlier view of this fragment loaded.
         tabHost.setCurrentTabByTag(currentTab);
-        getOrderList();
+        refresh();
         return v;
     }
 
@@ -301,12 +301,14 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
     }
 
     /**
-     * The response handler only appends, so the lists are cleared first to avoid duplicate rows.
+     * The response handler only appends, so the lists are cleared first to avoid duplicate rows,
+     * and the list is told so before it lays out again.
      */
     private void refresh() {
         unpaidOrderList.clear();
         paidOrderList.clear();
         printedOrderList.clear();
+        myAdapter.notifyDataSetChanged();
         getOrderList();
     }
 

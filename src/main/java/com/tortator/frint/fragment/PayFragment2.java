@@ -174,9 +174,14 @@ public class PayFragment2 extends BaseFragment implements IRequestHandler, Print
         root.findViewById(R.id.btnPay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Needs printShop and userProfile to be loaded already. deliveryAddress is set
-                // only through the address dialog, so otherwise the profile's default address is
-                // sent.
+                // No shop yet (still loading, or the default shop is not in the list): the user
+                // picks one first. A shop is set only once userProfile has loaded.
+                if (printShop == null) {
+                    Toast.makeText(getActivity(), "请选择打印店", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // deliveryAddress is set only through the address dialog, so otherwise the
+                // profile's default address is sent.
                 createOrderRequest = OrderApi.createOrder(printShop.id, hongbao,
                         deliveryAddress == null ? userProfile.dftAddress : deliveryAddress, PayFragment2.this);
                 showProgressDialog("正在创建订单...");
@@ -309,7 +314,8 @@ public class PayFragment2 extends BaseFragment implements IRequestHandler, Print
                     hongbaoList = new ArrayList<>(size);
                     for (int i = 0; i < size; ++i) {
                         Hongbao hongbao = new Hongbao(hongbaos.getJSONObject(i));
-                        if (hongbao.deletedDate == null) {
+                        // Used (deleted) and expired hongbaos can't pay for an order.
+                        if (hongbao.deletedDate == null && !hongbao.isExpired) {
                             hongbaoList.add(hongbao);
                         }
                     }

@@ -157,6 +157,11 @@ public class PrintingFragment extends BaseFragment implements IRequestHandler {
 			if (bShare) {
 				Toast.makeText(PrintingFragment.this.getActivity(), "您已经分享过了",
 						Toast.LENGTH_LONG).show();
+			} else if (dispatchToken == null) {
+				// The dispatch request has not answered yet, or failed: there is no link to share,
+				// and the one share is kept for when there is.
+				Toast.makeText(PrintingFragment.this.getActivity(), "红包链接还没有准备好，请稍候",
+						Toast.LENGTH_LONG).show();
 			} else {
 				String platform = null;
 				switch (view.getId()) {
