@@ -133,7 +133,7 @@ public class LoginActivity2 extends BaseActivity implements IRequestHandler {
 			@Override
 			public void customizeView(Window w) {
 				final TextView v = (TextView)w.findViewById(R.id.declare);
-				final View buttons = (View)w.findViewById(R.id.dialog_button);
+				final View buttons = w.findViewById(R.id.dialog_button);
 				// The buttons stay hidden until the phone field is edited; the first edit swaps
 				// the declare text for them.
 				buttons.setVisibility(View.GONE); 

@@ -65,9 +65,9 @@ public class PrintTask {
             isBothSide = task_jsonobject.optInt("bothside") == 1;
             try {
                 // A missing, empty or unknown layout falls back to V11, one page per side.
-                pageLayout = PrintTask.PageLayout.valueOf(task_jsonobject.optString("handouts"));
+                pageLayout = PageLayout.valueOf(task_jsonobject.optString("handouts"));
             } catch (Exception e) {
-                pageLayout = PrintTask.PageLayout.V11;
+                pageLayout = PageLayout.V11;
             }
             // optDouble yields NaN when price is missing.
             price = task_jsonobject.optDouble("price");

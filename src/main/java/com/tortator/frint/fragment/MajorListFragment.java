@@ -89,7 +89,7 @@ public class MajorListFragment extends CommonListFragment {
                 {
                     // Pops back to the edit screen. If it is not in the stack, null comes back and
                     // the choice is dropped.
-                    UserEditFragment userEditFragment = (UserEditFragment)((MainActivity)getActivity()).popToFragment(UserEditFragment.class);
+                    UserEditFragment userEditFragment = ((MainActivity)getActivity()).popToFragment(UserEditFragment.class);
                     if(userEditFragment != null)
                     {
                         userEditFragment.setMajor(majorList.get(selectedIndex));

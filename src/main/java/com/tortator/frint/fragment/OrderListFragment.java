@@ -131,8 +131,7 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
 
         @Override
         public View createTabContent(String tag) {
-            View v = new View(FrintApplication.instance());
-            return v;
+            return new View(FrintApplication.instance());
         }
     };
 
