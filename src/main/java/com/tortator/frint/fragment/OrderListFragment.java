@@ -279,7 +279,7 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
                 String result = alipay.pay(payInfo);
 
                 Message msg = new Message();
-                msg.what = 1;
+                msg.what = PayHandler.SDK_PAY_FLAG;
                 msg.obj = result;
                 payHandler.sendMessage(msg);
             }

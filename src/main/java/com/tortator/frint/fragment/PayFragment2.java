@@ -380,7 +380,7 @@ public class PayFragment2 extends BaseFragment implements IRequestHandler, Print
             if (order.state.equalsIgnoreCase("paid")) {
                 dismissProgressDialog();
                 Bundle bundle = new Bundle();
-                bundle.putString("TAB", "TAB_TO_PRINT");
+                bundle.putString("TAB", OrderListFragment.TAB_TO_PRINT);
                 // The back press comes first, so the order list is opened from the previous tab
                 // fragment and not on top of checkout.
                 cartFragment.getActivity().onBackPressed(); // switch to previous tab fragment
@@ -418,8 +418,8 @@ public class PayFragment2 extends BaseFragment implements IRequestHandler, Print
                 // 调用支付接口，获取支付结果
                 String result = alipay.pay(payInfo);
                 Message msg = new Message();
-                // what 1 is left to PayHandler's own handling. This subclass reacts only to 153.
-                msg.what = 1;
+                // SDK_PAY_FLAG is left to PayHandler's own handling. This subclass reacts only to 153.
+                msg.what = PayHandler.SDK_PAY_FLAG;
                 msg.obj = result;
                 payHandler.sendMessage(msg);
             }
@@ -435,7 +435,7 @@ public class PayFragment2 extends BaseFragment implements IRequestHandler, Print
             super.handleMessage(msg);
             if (msg.what == 153) {
                 Bundle bundle = new Bundle();
-                bundle.putString("TAB", "TAB_TO_PRINT");
+                bundle.putString("TAB", OrderListFragment.TAB_TO_PRINT);
                 MainActivity activity = (MainActivity) PayFragment2.this.getActivity();
                 activity.onBackPressed(); // switch to previous tab fragment
                 activity.openFragment(OrderListFragment.class, bundle);
