@@ -103,12 +103,12 @@ public class MainActivity extends FragmentTabActivity implements IRequestHandler
 	private void go2Login() {
 		Intent i = new Intent(this, LoginActivity2.class);
 		// 登录成功后,重定向到MainActivity.
-		Intent intt = new Intent("com.tortator.frint.SCAN");
-    	intt.setClass(this, MainActivity.class);
-    	intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent redirect = new Intent("com.tortator.frint.SCAN");
+    	redirect.setClass(this, MainActivity.class);
+    	redirect.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	// The redirect is serialised with URI_INTENT_SCHEME, the same scheme LoginActivity2 uses
     	// to parse it.
-    	i.putExtra("next_redirect", intt.toUri(Intent.URI_INTENT_SCHEME));
+    	i.putExtra("next_redirect", redirect.toUri(Intent.URI_INTENT_SCHEME));
     	startActivity(i);
 	}
 	

@@ -160,34 +160,34 @@ public class ApiServiceImpl implements ApiService {
         }
 
         /**
-         * A method other than GET, POST or PUT leaves req null. The resulting exception becomes a
-         * failed response in doInBackground.
+         * A method other than GET, POST or PUT leaves uriRequest null. The resulting exception
+         * becomes a failed response in doInBackground.
          */
         protected HttpUriRequest getUriRequest() throws Exception {
-            HttpUriRequest req = null;
+            HttpUriRequest uriRequest = null;
 
-            if ("GET".equals(this.req.method())) {
-                req = new HttpGet(this.req.url());
-            } else if ("POST".equals(this.req.method())) {
-                req = new HttpPost(this.req.url());
-                ((HttpPost) req).setEntity(this.req.entity());
-            } else if ("PUT".equals(this.req.method())) {
-                req = new HttpPut(this.req.url());
-                ((HttpPut) req).setEntity(this.req.entity());
+            if ("GET".equals(req.method())) {
+                uriRequest = new HttpGet(req.url());
+            } else if ("POST".equals(req.method())) {
+                uriRequest = new HttpPost(req.url());
+                ((HttpPost) uriRequest).setEntity(req.entity());
+            } else if ("PUT".equals(req.method())) {
+                uriRequest = new HttpPut(req.url());
+                ((HttpPut) uriRequest).setEntity(req.entity());
             }
 
             // Added first. A caller's User-Agent header is added alongside it rather than
             // replacing it.
-            req.addHeader("User-Agent", Util.getUserAgent());
+            uriRequest.addHeader("User-Agent", Util.getUserAgent());
 
-            if (this.req.headers() != null) {
-                for (int i = 0; i < this.req.headers().size(); i++) {
-                    req.addHeader(this.req.headers().get(i).getName(),
-                            this.req.headers().get(i).getValue());
+            if (req.headers() != null) {
+                for (int i = 0; i < req.headers().size(); i++) {
+                    uriRequest.addHeader(req.headers().get(i).getName(),
+                            req.headers().get(i).getValue());
                 }
             }
 
-            return req;
+            return uriRequest;
         }
 
         @Override

@@ -150,7 +150,7 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
 
             // Setting the adapter again makes the ListView redraw from the list that currentList
             // now points to.
-            listView.setAdapter(myAdapter);
+            listView.setAdapter(orderAdapter);
 
             if (currentList.isEmpty()) {
                 listView.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
         }
     };
 
-    BaseAdapter myAdapter = new BaseAdapter() {
+    BaseAdapter orderAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
             return currentList.size();
@@ -307,7 +307,7 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
         unpaidOrderList.clear();
         paidOrderList.clear();
         printedOrderList.clear();
-        myAdapter.notifyDataSetChanged();
+        orderAdapter.notifyDataSetChanged();
         getOrderList();
     }
 
@@ -378,7 +378,7 @@ public class OrderListFragment extends BaseFragment implements IRequestHandler {
         Toast.makeText(getActivity(), resp.message(), Toast.LENGTH_SHORT).show();
         // Redraws the list from whatever the lists hold now, so the rows stay as they were before
         // the failed request.
-        listView.setAdapter(myAdapter);
+        listView.setAdapter(orderAdapter);
     }
 
     private static class ItemHolder {

@@ -45,14 +45,14 @@ public class PrintingFragment extends BaseFragment implements IRequestHandler {
 
 		this.setTitle("");
 		// "result" holds the raw print/start response body that QRCaptureFragment passes in.
-		String werbBarCode = this.getArguments().getString("result");
-		if (TextUtils.isEmpty(werbBarCode)) {
+		String printResult = this.getArguments().getString("result");
+		if (TextUtils.isEmpty(printResult)) {
 			Toast.makeText(this.getActivity(), "服务器错误", Toast.LENGTH_SHORT)
 					.show();
 			this.onBackPressed();
 		} else {
 			try {
-				jsonResult = new JSONObject(werbBarCode);
+				jsonResult = new JSONObject(printResult);
 				// The order id comes from the first entry of "orders"; a missing key or an empty
 				// array lands in the catch below.
 				orderId = jsonResult.getJSONArray("orders")
